@@ -129,10 +129,11 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void HomeScreenActivity() {
-        // The 2000 ms delay runs on the current thread's looper. This path finishes the splash.
+        // The 2000 ms delay runs on the current thread's looper. This path finishes the splash,
+        // opening the viewer of a file from outside when there is one.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                startActivity(new Intent(SplashActivity.this, HomeScreenActivity.class));
+                startActivity(finalIntent != null ? finalIntent : new Intent(SplashActivity.this, HomeScreenActivity.class));
                 finish();
             }
         }, 2000L);
