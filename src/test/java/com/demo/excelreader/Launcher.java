@@ -28,6 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,9 +63,13 @@ public class Launcher {
     public static class Run {
         private Activity current;
         private int shot;
+        private int toasts;
+        private ShadowActivity.PermissionsRequest answered;
 
         @Test
         public void run() throws Exception {
+            // A device lists its primary external storage; Robolectric starts with none.
+            ShadowEnvironment.addExternalDir("emulated");
             String docs = System.getProperty("docs");
             if (docs != null) {
                 Path from = Paths.get(docs);
@@ -118,9 +124,9 @@ public class Launcher {
                 shadowOf(Looper.getMainLooper()).idle();
                 ShadowActivity shadow = shadowOf(current);
                 ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-                if (request != null) {
+                if (request != null && request != answered) {
+                    answered = request;
                     grantStorage();
-                    shadow.resetLastRequestedPermission();
                     int[] results = new int[request.requestedPermissions.length];
                     current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                     continue;
@@ -166,6 +172,10 @@ public class Launcher {
             View root = root();
             System.out.println("== " + current.getClass().getSimpleName() + (root != current.getWindow().getDecorView() ? " (dialog)" : ""));
             printTexts(root);
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+            }
             File out = new File(System.getProperty("out", "target/screens"));
             out.mkdirs();
             View decor = current.getWindow().getDecorView();
