@@ -180,14 +180,14 @@ public class MyHelper {
             @Override
             public void onClick(View v) {
                 try {
-                    // The favourite state is read, then cleared for the old path, then written
-                    // again under the new path.
+                    // The favourite state is read, then, once the name is accepted, cleared for
+                    // the old path and written again under the new path.
                     boolean isFavoriteFile = Utils.INSTANCE.isFileFavorite(file.getAbsolutePath(), context);
-                    Utils.INSTANCE.setFileFavorite(file.getAbsolutePath(), context, false);
                     String nameFile = edtRename.getText().toString().trim();
                     // When a name is rejected, checkEdtName shows the toast and the dialog stays
                     // open.
                     if (checkEdtName(context, nameFile, listFile)) {
+                        Utils.INSTANCE.setFileFavorite(file.getAbsolutePath(), context, false);
                         // type is appended unchanged, so it must carry its dot, for example
                         // ".xlsx".
                         File newFile = RenameFile(file, nameFile + type);

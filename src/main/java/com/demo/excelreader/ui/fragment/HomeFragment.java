@@ -154,9 +154,9 @@ public class HomeFragment extends Fragment {
         img_sort = view.findViewById(R.id.img_sort);
         reLoad_File.setColorSchemeColors(Color.parseColor("#278752"));
 
-        loadList();
         initClick();
-        // These must be non-null before changeTextTab below reads their sizes.
+        // These must be non-null before changeTextTab below reads their sizes, and are set
+        // before loadList starts, so they can't replace the lists that its scan fills.
         allFileList = new ArrayList<>();
         excelFileList = new ArrayList<>();
         wordFileList = new ArrayList<>();
@@ -165,6 +165,7 @@ public class HomeFragment extends Fragment {
         csvFileList = new ArrayList<>();
         pptFileList = new ArrayList<>();
         changeTextTab();
+        loadList();
     }
 
     public void loadList() {
