@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.demo.excelreader.ui.fragment.HomeFragment;
@@ -46,11 +47,16 @@ public abstract class AppTestBase {
     protected File storage;
 
     @Before
-    public void setUpDevice() {
+    public void setUpDevice() throws Exception {
+        // FileProvider keeps its roots for the process; each test has a storage folder of its own.
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         // A device lists its primary external storage; Robolectric starts with none.
         ShadowEnvironment.addExternalDir("emulated");
         storage = Environment.getExternalStorageDirectory();
         HomeFragment.indexTab = 0;
+        grantStorage(false);
     }
 
     protected File file(String name, String text) throws Exception {
@@ -75,7 +81,9 @@ public abstract class AppTestBase {
     }
 
     protected static void grantStorage(boolean granted) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        if (granted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        }
         AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, RuntimeEnvironment.getApplication().getApplicationInfo().uid,
                 RuntimeEnvironment.getApplication().getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);

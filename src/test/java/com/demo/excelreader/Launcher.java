@@ -3,6 +3,7 @@ package com.demo.excelreader;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -70,6 +71,7 @@ public class Launcher {
         public void run() throws Exception {
             // A device lists its primary external storage; Robolectric starts with none.
             ShadowEnvironment.addExternalDir("emulated");
+            grantStorage(false);
             String docs = System.getProperty("docs");
             if (docs != null) {
                 Path from = Paths.get(docs);
@@ -126,7 +128,7 @@ public class Launcher {
                 ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
                 if (request != null && request != answered) {
                     answered = request;
-                    grantStorage();
+                    grantStorage(true);
                     int[] results = new int[request.requestedPermissions.length];
                     current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                     continue;
@@ -140,7 +142,7 @@ public class Launcher {
                     show();
                     current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
                 } else if (next.getAction() != null && next.getAction().contains("ALL_FILES_ACCESS")) {
-                    grantStorage();
+                    grantStorage(true);
                     shadow.receiveResult(next, Activity.RESULT_OK, null);
                 } else {
                     System.out.println("  started outside the app: " + next);
@@ -149,12 +151,12 @@ public class Launcher {
             show();
         }
 
-        private void grantStorage() {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+        private void grantStorage(boolean granted) {
+            if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-            AppOpsManager appOps = current.getSystemService(AppOpsManager.class);
-            shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, current.getApplicationInfo().uid,
-                    current.getPackageName(), AppOpsManager.MODE_ALLOWED);
+            Context app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                    app.getApplicationInfo().uid, app.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
         }
 
         private View root() {
