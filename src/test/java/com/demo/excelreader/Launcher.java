@@ -120,6 +120,7 @@ public class Launcher {
          * screens it starts, and shows the screen it ends on.
          */
         private void settle() throws Exception {
+            int quiet = 0;
             for (int round = 0; round < 50; round++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
                 Thread.sleep(100);
@@ -135,8 +136,13 @@ public class Launcher {
                 }
                 ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
                 if (started == null) {
-                    break;
+                    // Three quiet rounds give the app's background work time to finish.
+                    if (++quiet == 3) {
+                        break;
+                    }
+                    continue;
                 }
+                quiet = 0;
                 Intent next = started.intent;
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(current.getPackageName())) {
                     show();
@@ -144,7 +150,7 @@ public class Launcher {
                 } else if (next.getAction() != null && next.getAction().contains("ALL_FILES_ACCESS")) {
                     grantStorage(true);
                     shadow.receiveResult(next, Activity.RESULT_OK, null);
-                } else {
+                } else if (!next.getAction().equals("android.content.pm.action.REQUEST_PERMISSIONS")) {
                     System.out.println("  started outside the app: " + next);
                 }
             }
