@@ -56,6 +56,7 @@ public abstract class AppTestBase {
         ShadowEnvironment.addExternalDir("emulated");
         storage = Environment.getExternalStorageDirectory();
         HomeFragment.indexTab = 0;
+        HomeFragment.allFileList = null;
         grantStorage(false);
     }
 

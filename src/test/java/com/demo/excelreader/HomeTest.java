@@ -279,6 +279,16 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void notNowOnTheRatingLeaves() throws Exception {
+        HomeScreenActivity activity = home();
+        PreferencesHelper.increaseCountExitApp(activity);
+        activity.onBackPressed();
+        click(ShadowDialog.getLatestDialog(), R.id.btn_notnow);
+        assertTrue(activity.isFinishing());
+        assertEquals(2, PreferencesHelper.getCountExitApp(activity));
+    }
+
+    @Test
     public void otherwiseTwoBackPressesWithinASecondLeave() throws Exception {
         HomeScreenActivity activity = home();
         for (int count = 0; count < 5; count++) {

@@ -104,7 +104,9 @@ public class LaunchTest extends AppTestBase {
         viewer = shadowOf(splash).getNextStartedActivity();
         assertEquals(OfficeViewerScreenActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("fileout", viewer.getStringExtra("fileout"));
-        assertEquals("hello", new String(java.nio.file.Files.readAllBytes(new File(viewer.getStringExtra("path")).toPath())));
+        File copied = new File(viewer.getStringExtra("path"));
+        assertEquals("notes.txt", copied.getName());
+        assertEquals("hello", new String(java.nio.file.Files.readAllBytes(copied.toPath())));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class OfficeViewerTest extends AppTestBase {
         assertEquals("report.xlsx", text(excel, R.id.tv_name));
         assertTrue(text(excel, R.id.tv_content).contains("apples\t42"));
         assertTrue(text(open(letter, null), R.id.tv_content).contains("Dear reader"));
-        assertEquals("a,b\n1,2\n", text(open(file("data.csv", "a,b\n1,2\n"), null), R.id.tv_content));
+        assertEquals("line one\nline two", text(open(file("notes.txt", "line one\nline two"), null), R.id.tv_content));
         assertEquals("This file can't be read.", text(open(file("broken.xlsx", "not a workbook"), null), R.id.tv_content));
     }
 

@@ -75,12 +75,33 @@ public class PdfViewTest extends AppTestBase {
     }
 
     @Test
-    public void backGoesHomeOnlyForAFileFromOutside() throws Exception {
+    public void menuRenamesAndDeletesTheFile() throws Exception {
+        PDFViewActivity activity = open(pdf("report.pdf", 1, null), false, "");
+        click(activity, R.id.view_menu);
+        click(activity, R.id.ll_menu_rename);
+        ((EditText) dialog().findViewById(R.id.edt_rename)).setText("summary");
+        click(dialog(), R.id.agree_rename);
+        File renamed = new File(storage, "summary.pdf");
+        assertTrue(renamed.exists());
+        assertEquals("summary.pdf", text(activity, R.id.tv_name));
+        click(activity, R.id.ll_menu_delete);
+        click(dialog(), R.id.delete);
+        assertFalse(renamed.exists());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backGoesHomeOnlyForAFileFromOutsideOrAfterThreeMinutes() throws Exception {
         File file = pdf("report.pdf", 1, null);
         PDFViewActivity inner = open(file, false, "");
         inner.onBackPressed();
         assertTrue(inner.isFinishing());
         assertNull(shadowOf(inner).getNextStartedActivity());
+
+        PDFViewActivity late = open(file, false, "");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3));
+        late.onBackPressed();
+        assertEquals(HomeScreenActivity.class.getName(), shadowOf(late).getNextStartedActivity().getComponent().getClassName());
 
         PDFViewActivity outside = open(file, false, "fileout");
         click(outside, R.id.btnBack);

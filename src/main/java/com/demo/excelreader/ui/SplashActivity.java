@@ -28,7 +28,8 @@ import java.io.IOException;
 
 /**
  * Entry screen. It resolves a file opened from another app into finalIntent. After 2 s it goes to
- * language setup on first run, or to the home screen otherwise.
+ * language setup on first run, or otherwise to that file's viewer, or to the home screen when there
+ * is no file.
  */
 public class SplashActivity extends BaseActivity {
     private TextView tvStart;
