@@ -1,9 +1,7 @@
 package com.demo.excelreader;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,7 +22,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -71,7 +68,7 @@ public class Launcher {
         public void run() throws Exception {
             // A device lists its primary external storage; Robolectric starts with none.
             ShadowEnvironment.addExternalDir("emulated");
-            grantStorage(false);
+            AppTestBase.grantStorage(false);
             String docs = System.getProperty("docs");
             if (docs != null) {
                 Path from = Paths.get(docs);
@@ -129,7 +126,7 @@ public class Launcher {
                 ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
                 if (request != null && request != answered) {
                     answered = request;
-                    grantStorage(true);
+                    AppTestBase.grantStorage(true);
                     int[] results = new int[request.requestedPermissions.length];
                     current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                     continue;
@@ -148,21 +145,13 @@ public class Launcher {
                     show();
                     current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
                 } else if (next.getAction() != null && next.getAction().contains("ALL_FILES_ACCESS")) {
-                    grantStorage(true);
+                    AppTestBase.grantStorage(true);
                     shadow.receiveResult(next, Activity.RESULT_OK, null);
                 } else if (!next.getAction().equals("android.content.pm.action.REQUEST_PERMISSIONS")) {
                     System.out.println("  started outside the app: " + next);
                 }
             }
             show();
-        }
-
-        private void grantStorage(boolean granted) {
-            if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-            Context app = RuntimeEnvironment.getApplication();
-            shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                    app.getApplicationInfo().uid, app.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
         }
 
         private View root() {
