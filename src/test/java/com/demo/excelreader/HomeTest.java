@@ -219,17 +219,20 @@ public class HomeTest extends AppTestBase {
     @Test
     public void shareSendsAContentUriWithTheMimeType() throws Exception {
         file("notes.txt", "x");
+        file("slides.pptx", "x");
         HomeScreenActivity activity = home();
-        menu(activity, "notes.txt", 1);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
-        assertEquals("text/plain", send.getType());
-        ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uris.get(0).getScheme());
-        assertEquals("com.demo.excelreader.provider", uris.get(0).getAuthority());
-        assertTrue(uris.get(0).getPath().endsWith("notes.txt"));
+        for (String[] shared : new String[][]{{"notes.txt", "text/plain"}, {"slides.pptx", "application/vnd.ms-powerpoint"}}) {
+            menu(activity, shared[0], 1);
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+            assertEquals(shared[1], send.getType());
+            ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", uris.get(0).getScheme());
+            assertEquals("com.demo.excelreader.provider", uris.get(0).getAuthority());
+            assertTrue(uris.get(0).getPath().endsWith(shared[0]));
+        }
     }
 
     @Test
@@ -259,7 +262,32 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void backAsksForARatingOnEarlyExits() throws Exception {
+    public void backTwiceOpensTheExitPromptAndTheNextVisitAsksForARating() throws Exception {
+        HomeScreenActivity activity = home();
+        activity.onBackPressed();
+        assertEquals("Press back again to exit", toast());
+        activity.onBackPressed();
+        Dialog exit = dialog();
+        click(exit, R.id.tv_cancel);
+        assertFalse(exit.isShowing());
+        assertFalse(activity.isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        activity.onBackPressed();
+        assertEquals(exit, dialog());
+        activity.onBackPressed();
+        click(dialog(), R.id.tv_quit);
+        assertTrue(activity.isFinishing());
+        assertEquals(1, PreferencesHelper.getCountExitApp(activity));
+
+        activity = home();
+        activity.onBackPressed();
+        click(dialog(), R.id.btn_notnow);
+        assertTrue(activity.isFinishing());
+        assertEquals(2, PreferencesHelper.getCountExitApp(activity));
+    }
+
+    @Test
+    public void ratingFollowsTheStarsAndALowOneOpensAFeedbackMail() throws Exception {
         HomeScreenActivity activity = home();
         PreferencesHelper.increaseCountExitApp(activity);
         activity.onBackPressed();
@@ -276,31 +304,11 @@ public class HomeTest extends AppTestBase {
         assertTrue(mail.getData().toString().contains("Rate : 2.0"));
         assertTrue(PreferencesHelper.isRated(activity));
         assertEquals(2, PreferencesHelper.getCountExitApp(activity));
-    }
 
-    @Test
-    public void notNowOnTheRatingLeaves() throws Exception {
-        HomeScreenActivity activity = home();
-        PreferencesHelper.increaseCountExitApp(activity);
+        // Once rated, two presses open the exit prompt whatever the count.
         activity.onBackPressed();
-        click(ShadowDialog.getLatestDialog(), R.id.btn_notnow);
-        assertTrue(activity.isFinishing());
-        assertEquals(2, PreferencesHelper.getCountExitApp(activity));
-    }
-
-    @Test
-    public void otherwiseTwoBackPressesWithinASecondLeave() throws Exception {
-        HomeScreenActivity activity = home();
-        for (int count = 0; count < 5; count++) {
-            PreferencesHelper.increaseCountExitApp(activity);
-        }
         activity.onBackPressed();
-        assertEquals("Press back again to exit", toast());
-        assertFalse(activity.isFinishing());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
-        activity.onBackPressed();
+        click(dialog(), R.id.tv_quit);
         assertTrue(activity.isFinishing());
     }
 }

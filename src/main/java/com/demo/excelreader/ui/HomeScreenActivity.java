@@ -422,7 +422,7 @@ public class HomeScreenActivity extends BaseActivity {
     private boolean doubleBackToExitPressedOnce = false;
 
     /**
-     * Once the app is rated, two back presses within 1000 ms are needed to leave. Before that,
+     * Once the app is rated, two back presses within 1000 ms open the exit prompt. Before that,
      * exit counts 1–4, 6, 8 and 10 show the rating prompt instead. Every other count, including 0
      * and anything above 10, uses the double-press rule.
      */
@@ -430,7 +430,7 @@ public class HomeScreenActivity extends BaseActivity {
         int countExitApp = PreferencesHelper.getCountExitApp(this);
         if (PreferencesHelper.isRated(this)) {
             if (this.doubleBackToExitPressedOnce) {
-                super.onBackPressed();
+                showDialogExit();
                 return;
             }
             this.doubleBackToExitPressedOnce = true;
@@ -445,7 +445,7 @@ public class HomeScreenActivity extends BaseActivity {
         } else if (countExitApp == 1 || countExitApp == 2 || countExitApp == 3 || countExitApp == 4 || countExitApp == 6 || countExitApp == 8 || countExitApp == 10) {
             showDialogRate();
         } else if (this.doubleBackToExitPressedOnce) {
-            super.onBackPressed();
+            showDialogExit();
         } else {
             this.doubleBackToExitPressedOnce = true;
             Toast.makeText(this, getString(R.string.please_click), Toast.LENGTH_SHORT).show();

@@ -82,13 +82,15 @@ public class MyHelper {
         // Lets the receiving app read the content URIs.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // matches() takes a regex that must cover the whole string, and "." matches any character.
-        // Types not listed, such as ".ppt", leave the MIME type unset.
+        // Types not listed leave the MIME type unset.
         if (fileType.matches(".pdf")) {
             intent.setType(context.getString(R.string.pdf_type));
         } else if (fileType.matches(".doc") || fileType.matches(".docx")) {
             intent.setType(context.getString(R.string.word_type));
         } else if (fileType.matches(".xls") || fileType.matches(".xlsx")) {
             intent.setType(context.getString(R.string.excel_type));
+        } else if (fileType.matches(".ppt") || fileType.matches(".pptx")) {
+            intent.setType(context.getString(R.string.ppt_type));
         } else if (fileType.matches(".csv")) {
             intent.setType(context.getString(R.string.txt_type));
         } else if (fileType.matches(".txt")) {
