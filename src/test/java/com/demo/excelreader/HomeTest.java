@@ -23,11 +23,13 @@ import com.demo.excelreader.utils.Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -154,6 +156,23 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void sortingThenLeavingDuringTheFirstScanKeepsTheAppRunning() throws Exception {
+        file("notes.txt", "x");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        grantStorage(true);
+        HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        click(activity, R.id.img_sort);
+        click(dialog(), R.id.rl_create_time);
+        click(activity, R.id.rl_setting);
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals("Version 1.0", text(activity, R.id.tv_ver));
+    }
+
+    @Test
     public void tappingAFileOpensItsViewerAndRecordsTheTime() throws Exception {
         File pdf = pdf("manual.pdf", 1, null);
         File sheet = file("report.xlsx", "x");
@@ -199,6 +218,14 @@ public class HomeTest extends AppTestBase {
         assertFalse(Utils.INSTANCE.isFileFavorite(notes.getPath(), activity));
         loaded(activity);
         assertEquals(asList("data.csv", "memo.txt"), names(activity));
+
+        // A folder holds the name: the rename fails, and the file keeps its name and bookmark.
+        new File(storage, "gone.txt").mkdir();
+        menu(activity, "memo.txt", 0);
+        ((EditText) dialog().findViewById(R.id.edt_rename)).setText("gone");
+        click(dialog(), R.id.agree_rename);
+        assertEquals("File not renamed", toast());
+        assertTrue(Utils.INSTANCE.isFileFavorite(memo.getPath(), activity));
     }
 
     @Test

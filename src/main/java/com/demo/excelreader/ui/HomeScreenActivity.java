@@ -169,7 +169,7 @@ public class HomeScreenActivity extends BaseActivity {
 
     /**
      * Counts entries equal to PERMISSION_DENIED (-1). An empty result array, as on an interrupted
-     * request, counts zero and proceeds to init.
+     * request, is treated like a denial, so init waits for access.
      */
     public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(requestCode, strArr, iArr);
@@ -180,7 +180,7 @@ public class HomeScreenActivity extends BaseActivity {
                     i++;
                 }
             }
-            if (i > 0) {
+            if (i > 0 || iArr.length == 0) {
 
                 // After a denial, the runtime prompt may not show again, so the user is sent to
                 // app settings instead.
@@ -397,8 +397,8 @@ public class HomeScreenActivity extends BaseActivity {
         textView2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // A zero rating only shows a toast. Ratings up to 3 mark the app rated, count an
-                // exit and open an email draft. Higher ratings, for example 3.5, only mark it
-                // rated and leave the dialog open.
+                // exit and open an email draft. Higher ratings, for example 3.5, mark it rated and
+                // open the app's store page.
                 if (ratingBar.getRating() == 0.0f) {
                     Toast.makeText(HomeScreenActivity.this, HomeScreenActivity.this.getString(R.string.Please_feedback), 0).show();
                 } else if (ratingBar.getRating() <= 3.0d) {
@@ -413,6 +413,8 @@ public class HomeScreenActivity extends BaseActivity {
                     dialog.dismiss();
                 } else {
                     PreferencesHelper.forceRated(HomeScreenActivity.this);
+                    HomeScreenActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                    dialog.dismiss();
                 }
             }
         });

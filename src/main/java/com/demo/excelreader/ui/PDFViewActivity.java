@@ -90,15 +90,16 @@ public class PDFViewActivity extends BaseActivity {
         };
 
     private boolean checkOpen = false;
+    private CountDownTimer countDownTimer;
 
     /**
      * Starts a 3 * 60 * 1000 = 180000 ms timer; onTick does nothing. When it finishes, checkOpen
      * turns true, and from then on back navigation always opens HomeScreenActivity instead of only
-     * finishing.
+     * finishing. onDestroy cancels it.
      */
     private void CountTime() {
         checkOpen = false;
-        new CountDownTimer(3 * 60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(3 * 60 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -157,6 +158,7 @@ public class PDFViewActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         LocalBroadcastManager.getInstance(PDFViewActivity.this).unregisterReceiver(broadcastReceiverDelete);
 
     }

@@ -125,8 +125,8 @@ public class Permission extends BaseActivity {
     }
     /**
      * Registered during field initialisation, since registration must happen before the activity
-     * starts. Access counts as granted only if every entry is true; an empty map also passes
-     * allMatch.
+     * starts. Access counts as granted only if the map has entries and every entry is true; an
+     * empty map, as from an interrupted request, counts as a denial.
      */
     private ActivityResultLauncher<String[]> permissionsResult = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
         @RequiresApi(api = Build.VERSION_CODES.N)
@@ -135,7 +135,7 @@ public class Permission extends BaseActivity {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                if (isGranted.entrySet().stream().allMatch(it -> it.getValue())) {
+                if (!isGranted.isEmpty() && isGranted.entrySet().stream().allMatch(it -> it.getValue())) {
                     // Đồng ý toàn bộ quyền
                     checkPer = true;
                     imageView.setImageResource(R.drawable.switch_on);

@@ -90,6 +90,7 @@ public class SplashActivity extends BaseActivity {
                     try {
                         PdfReader reader = new PdfReader(file.getPath());
                         isLock = reader.isEncrypted();
+                        reader.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -189,10 +189,16 @@ public class MyHelper {
                     // When a name is rejected, checkEdtName shows the toast and the dialog stays
                     // open.
                     if (checkEdtName(context, nameFile, listFile)) {
-                        Utils.INSTANCE.setFileFavorite(file.getAbsolutePath(), context, false);
                         // type is appended unchanged, so it must carry its dot, for example
                         // ".xlsx".
                         File newFile = RenameFile(file, nameFile + type);
+                        // A failed rename keeps the file, its bookmark and the lists as they were.
+                        if (newFile == null) {
+                            Toast.makeText(context, context.getString(R.string.File_not_renamed), Toast.LENGTH_SHORT).show();
+                            dialog.dismiss();
+                            return;
+                        }
+                        Utils.INSTANCE.setFileFavorite(file.getAbsolutePath(), context, false);
                         if (isFavoriteFile) {
                             Utils.INSTANCE.setFileFavorite(newFile.getAbsolutePath(), context, isFavoriteFile);
                         } else {
@@ -246,8 +252,8 @@ public class MyHelper {
 
     /**
      * Rebuilds the parent directory from path segments. For example, "/storage/a/b.xlsx" splits
-     * into "", "storage", "a", "b.xlsx", giving "/storage/a". The returned File is the target path
-     * whatever renameTo reports.
+     * into "", "storage", "a", "b.xlsx", giving "/storage/a". Returns the target path, or null when
+     * renameTo fails.
      */
     public static File RenameFile(File file, String newName) {
         String[] paths = file.getAbsolutePath().split("/");
@@ -261,7 +267,9 @@ public class MyHelper {
         }
         File from = new File(nFileLocation + "/", file.getName());
         File to = new File(nFileLocation + "/", newName);
-        from.renameTo(to);
+        if (!from.renameTo(to)) {
+            return null;
+        }
         File file1 = new File(nFileLocation + "/" + newName);
         return file1;
     }

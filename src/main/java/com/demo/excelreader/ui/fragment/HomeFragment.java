@@ -47,7 +47,7 @@ import java.util.List;
 public class HomeFragment extends Fragment {
     /**
      * Reloads whenever a local "reload_list_all" broadcast arrives. It is registered in
-     * onViewCreated and unregistered in onDestroy.
+     * onViewCreated and unregistered in onDestroyView.
      */
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment {
     public static List<FileModel> txtFileList;
     public static List<FileModel> csvFileList;
     public static List<FileModel> pptFileList;
-    List<FileModel> listSearch;
+    List<FileModel> listSearch = new ArrayList<>();
     private RelativeLayout ll_all_file;
     private LinearLayout ll_excel, ll_word, ll_pdf, ll_txt, ll_csv, ll_ppt;
     private View v_all_file, v_excel, v_word, v_pdf, v_txt, v_csv, v_ppt;
@@ -112,8 +112,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(broadcastReceiver);
     }
 
@@ -356,7 +356,7 @@ public class HomeFragment extends Fragment {
      * sorted in place first. The sort dialog calls this directly, re-sorting the current results
      * without searching again.
      */
-    public void setAdapter() {
+    public synchronized void setAdapter() {
         changeTextTab();
         SortList();
         AllFileAdapter allFileAdapter = new AllFileAdapter(requireActivity(), listSearch);
@@ -471,21 +471,25 @@ public class HomeFragment extends Fragment {
         @Override
         public Void doInBackground(Void... voids) {
             // A new list is assigned on each run, so an adapter built earlier keeps its own list.
-            listSearch = new ArrayList<>();
-            if (indexTab == 0) {
-                ChangeListSearch(allFileList);
-            } else if (indexTab == 1) {
-                ChangeListSearch(excelFileList);
-            } else if (indexTab == 2) {
-                ChangeListSearch(wordFileList);
-            } else if (indexTab == 3) {
-                ChangeListSearch(pdfFileList);
-            } else if (indexTab == 4) {
-                ChangeListSearch(txtFileList);
-            } else if (indexTab == 5) {
-                ChangeListSearch(csvFileList);
-            } else if (indexTab == 6) {
-                ChangeListSearch(pptFileList);
+            // The fragment's lock is held while it is filled, so setAdapter, which holds it too,
+            // never sorts or shows a list that a later search is still filling.
+            synchronized (HomeFragment.this) {
+                listSearch = new ArrayList<>();
+                if (indexTab == 0) {
+                    ChangeListSearch(allFileList);
+                } else if (indexTab == 1) {
+                    ChangeListSearch(excelFileList);
+                } else if (indexTab == 2) {
+                    ChangeListSearch(wordFileList);
+                } else if (indexTab == 3) {
+                    ChangeListSearch(pdfFileList);
+                } else if (indexTab == 4) {
+                    ChangeListSearch(txtFileList);
+                } else if (indexTab == 5) {
+                    ChangeListSearch(csvFileList);
+                } else if (indexTab == 6) {
+                    ChangeListSearch(pptFileList);
+                }
             }
             return null;
         }
@@ -493,6 +497,10 @@ public class HomeFragment extends Fragment {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A fragment that was left while the load ran has no screen to show the results on.
+            if (!isAdded()) {
+                return;
+            }
             progress_file.setVisibility(View.INVISIBLE);
             rcl_all_file.setVisibility(View.VISIBLE);
             setAdapter();
@@ -577,7 +585,12 @@ public class HomeFragment extends Fragment {
 
     public void getFileBookmark() {
         Utils utils = Utils.INSTANCE;
-        listFiles = utils.getAllFileFavorites(requireContext());
+        // Runs in the background, where the fragment may already have been left.
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        listFiles = utils.getAllFileFavorites(context);
         for (int i = 0; i < listFiles.size(); i++) {
             File file = listFiles.get(i);
             FileModel fileModel = new FileModel(file.getAbsolutePath(), MyHelper.getFileType(file.getAbsolutePath()));
