@@ -1,8 +1,10 @@
 package com.demo.excelreader.ui;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -12,10 +14,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.Settings;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
@@ -85,37 +90,37 @@ public class HomeScreenActivity extends BaseActivity {
         // layout is inflated.
         SystemUtil.setLocale(getBaseContext());
         super.onCreate(bundle);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             if (window != null) {
-                Drawable gradientDrawable = (Drawable) getResources().getDrawable(R.drawable.bg_gradient_toolbar);
-                // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Without it, the status
-                // bar colour on the next line has no effect.
-                window.addFlags(Integer.MIN_VALUE);
+                Drawable gradientDrawable = getResources().getDrawable(R.drawable.bg_gradient_toolbar);
+                // Without FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, the status bar colour on the next
+                // line has no effect.
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(getResources().getColor(android.R.color.transparent));
                 window.setBackgroundDrawable(gradientDrawable);
             }
         }
         // Must come before the banner lookup below, or findViewById returns null.
-        setContentView((int) R.layout.activity_home_screen);
+        setContentView(R.layout.activity_home_screen);
         AdsGoogle adsGoogle = new AdsGoogle(this);
-        adsGoogle.Banner_Show((RelativeLayout) findViewById(R.id.banner), this);
+        adsGoogle.Banner_Show(findViewById(R.id.banner), this);
         AdsGoogle.Interstitial_Show_Counter(this);
         SharePrefUtils.increaseCountFirstHelp(this);
         // init runs only once access is confirmed. On API 30+ that means all-files access; on
         // 23–29 it means both runtime storage permissions.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) {
                     ShowDialogPermission(0);
                 } else {
                     init();
                 }
-            } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 init();
             } else {
                 // Request code 1111 is handled in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1111);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1111);
             }
         }
     }
@@ -127,10 +132,9 @@ public class HomeScreenActivity extends BaseActivity {
     private void ShowDialogPermission(int index) {
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_permission);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // -1 is MATCH_PARENT width, -2 is WRAP_CONTENT height. Gravity 17 is CENTER.
-        dialog.getWindow().setLayout(-1, -2);
-        dialog.getWindow().setGravity(17);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setCancelable(false);
         TextView tv_allow = dialog.findViewById(R.id.tv_allow);
         tv_allow.setOnClickListener(new View.OnClickListener() {
@@ -140,19 +144,19 @@ public class HomeScreenActivity extends BaseActivity {
                     // First tries the per-app all-files screen. If no activity handles it, falls
                     // back to the general all-files list.
                     try {
-                        Intent intent2 = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
-                        intent2.addCategory("android.intent.category.DEFAULT");
-                        intent2.setData(Uri.parse(String.format("package:%s", getPackageName())));
-                        startActivityForResult(intent2, 1116);
-                    } catch (Exception e2) {
-                        Intent intent3 = new Intent();
-                        intent3.setAction("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
-                        startActivityForResult(intent3, 1116);
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
+                        intent.setData(Uri.parse(String.format("package:%s", getPackageName())));
+                        startActivityForResult(intent, 1116);
+                    } catch (Exception e) {
+                        Intent intent = new Intent();
+                        intent.setAction(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
+                        startActivityForResult(intent, 1116);
                     }
                     dialog.dismiss();
                 }else {
-                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    Uri uri = Uri.fromParts("package", getApplicationContext().getPackageName(), (String) null);
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    Uri uri = Uri.fromParts("package", getApplicationContext().getPackageName(), null);
                     intent.setData(uri);
                     startActivityForResult(intent, 1117);
                     dialog.dismiss();
@@ -168,19 +172,19 @@ public class HomeScreenActivity extends BaseActivity {
     }
 
     /**
-     * Counts entries equal to PERMISSION_DENIED (-1). An empty result array, as on an interrupted
+     * Counts entries equal to PERMISSION_DENIED. An empty result array, as on an interrupted
      * request, is treated like a denial, so init waits for access.
      */
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(requestCode, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1111 || requestCode == 1112) {
-            int i = 0;
-            for (int i2 : iArr) {
-                if (i2 == -1) {
-                    i++;
+            int denied = 0;
+            for (int result : grantResults) {
+                if (result == PackageManager.PERMISSION_DENIED) {
+                    denied++;
                 }
             }
-            if (i > 0 || iArr.length == 0) {
+            if (denied > 0 || grantResults.length == 0) {
 
                 // After a denial, the runtime prompt may not show again, so the user is sent to
                 // app settings instead.
@@ -196,7 +200,7 @@ public class HomeScreenActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // The access check is repeated here, so the prompt keeps returning until access is
         // granted. There is no way past it.
-        if (requestCode == 1116 && Build.VERSION.SDK_INT >= 30) {
+        if (requestCode == 1116 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 ShowDialogPermission(0);
             } else {
@@ -207,7 +211,7 @@ public class HomeScreenActivity extends BaseActivity {
         // Returning from app details, both permissions are checked again. init runs only if both
         // are granted.
         if(requestCode == 1117){
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 init();
             } else {
                 ShowDialogPermission(1);
@@ -223,15 +227,15 @@ public class HomeScreenActivity extends BaseActivity {
      */
     private void init() {
         try {
-            rl_fav = (RelativeLayout) findViewById(R.id.rl_fav);
-            rl_home = (RelativeLayout) findViewById(R.id.rl_home);
-            rl_setting = (RelativeLayout) findViewById(R.id.rl_setting);
-            img_fav = (ImageView) findViewById(R.id.img_fav);
-            img_home = (ImageView) findViewById(R.id.img_home);
-            img_setting = (ImageView) findViewById(R.id.img_setting);
-            tv_setting = (TextView) findViewById(R.id.tv_setting);
-            tv_home = (TextView) findViewById(R.id.tv_home);
-            tv_fav = (TextView) findViewById(R.id.tv_fav);
+            rl_fav = findViewById(R.id.rl_fav);
+            rl_home = findViewById(R.id.rl_home);
+            rl_setting = findViewById(R.id.rl_setting);
+            img_fav = findViewById(R.id.img_fav);
+            img_home = findViewById(R.id.img_home);
+            img_setting = findViewById(R.id.img_setting);
+            tv_setting = findViewById(R.id.tv_setting);
+            tv_home = findViewById(R.id.tv_home);
+            tv_fav = findViewById(R.id.tv_fav);
             indexType = 1;
             indexScreen = 1;
             // Favourites and home both use HomeFragment. indexScreen is the only thing that tells
@@ -240,7 +244,7 @@ public class HomeScreenActivity extends BaseActivity {
             loadtab(1);
             rl_fav.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    AdsGoogle adsGoogle = new AdsGoogle(HomeScreenActivity.this);
+                    new AdsGoogle(HomeScreenActivity.this);
                     AdsGoogle.Interstitial_Show_Counter(HomeScreenActivity.this);
                     HomeScreenActivity.indexScreen = 0;
                     HomeScreenActivity.this.loadtab(0);
@@ -252,7 +256,7 @@ public class HomeScreenActivity extends BaseActivity {
             });
             rl_home.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    AdsGoogle adsGoogle = new AdsGoogle(HomeScreenActivity.this);
+                    new AdsGoogle(HomeScreenActivity.this);
                     AdsGoogle.Interstitial_Show_Counter(HomeScreenActivity.this);
                     HomeScreenActivity.indexScreen = 1;
                     HomeScreenActivity.setDisableView();
@@ -262,7 +266,7 @@ public class HomeScreenActivity extends BaseActivity {
             });
             rl_setting.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    AdsGoogle adsGoogle = new AdsGoogle(HomeScreenActivity.this);
+                    new AdsGoogle(HomeScreenActivity.this);
                     AdsGoogle.Interstitial_Show_Counter(HomeScreenActivity.this);
                     HomeScreenActivity.indexScreen = 2;
                     HomeScreenActivity.this.loadtab(2);
@@ -319,15 +323,15 @@ public class HomeScreenActivity extends BaseActivity {
     private void showDialogExit() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_exit);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadNativeExit();
-        ((TextView) dialog.findViewById(R.id.tv_cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        ((TextView) dialog.findViewById(R.id.tv_quit)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.tv_quit).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // This count decides in onBackPressed whether the rating prompt appears.
                 PreferencesHelper.increaseCountExitApp(HomeScreenActivity.this);
@@ -339,76 +343,72 @@ public class HomeScreenActivity extends BaseActivity {
 
     private void showDialogRate() {
         final Dialog dialog = new Dialog(this);
-        final View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_rating, (ViewGroup) null, false);
-        // 1 is FEATURE_NO_TITLE. It has to be requested before setContentView, or the platform
-        // throws.
-        dialog.requestWindowFeature(1);
-        dialog.setContentView(inflate);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        Window window = dialog.getWindow();
+        final View view = LayoutInflater.from(this).inflate(R.layout.dialog_rating, null, false);
+        // FEATURE_NO_TITLE has to be requested before setContentView, or the platform throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog width is 90% of the screen. For example, 1080 px gives 972 px.
-        double d = (double) (getResources().getDisplayMetrics().widthPixels);
-        Double.isNaN(d);
-        window.setLayout((int) (d * 0.9d), -2);
-        final ImageView imageView = (ImageView) inflate.findViewById(R.id.icRate);
-        final TextView textView = (TextView) inflate.findViewById(R.id.btn_notnow);
-        final TextView textView2 = (TextView) inflate.findViewById(R.id.btn_rate);
-        final RatingBar ratingBar = (RatingBar) inflate.findViewById(R.id.rtb);
+        dialog.getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.9d), ViewGroup.LayoutParams.WRAP_CONTENT);
+        final ImageView icRate = view.findViewById(R.id.icRate);
+        final TextView btnNotNow = view.findViewById(R.id.btn_notnow);
+        final TextView btnRate = view.findViewById(R.id.btn_rate);
+        final RatingBar ratingBar = view.findViewById(R.id.rtb);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
-            public void onRatingChanged(RatingBar ratingBar, float f, boolean z) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Only a zero rating keeps "Not now" visible. Any value that is not exactly 0 to
                 // 4, such as 2.5, gets the five-star image.
                 if (ratingBar.getRating() == 0.0f) {
-                    Glide.with(inflate).load(Integer.valueOf(R.drawable.ic_star_0)).into(imageView);
-                    textView2.setText("Rate us");
-                    textView.setVisibility(View.VISIBLE);
+                    Glide.with(view).load(R.drawable.ic_star_0).into(icRate);
+                    btnRate.setText("Rate us");
+                    btnNotNow.setVisibility(View.VISIBLE);
                 } else if (ratingBar.getRating() == 1.0f) {
-                    Glide.with(inflate).load(Integer.valueOf(R.drawable.ic_star_1)).into(imageView);
-                    textView2.setText("Thank you!");
-                    textView.setVisibility(View.GONE);
+                    Glide.with(view).load(R.drawable.ic_star_1).into(icRate);
+                    btnRate.setText("Thank you!");
+                    btnNotNow.setVisibility(View.GONE);
                 } else if (ratingBar.getRating() == 2.0f) {
-                    Glide.with(inflate).load(Integer.valueOf(R.drawable.ic_star_2)).into(imageView);
-                    textView2.setText("Thank you!");
-                    textView.setVisibility(View.GONE);
+                    Glide.with(view).load(R.drawable.ic_star_2).into(icRate);
+                    btnRate.setText("Thank you!");
+                    btnNotNow.setVisibility(View.GONE);
                 } else if (ratingBar.getRating() == 3.0f) {
-                    Glide.with(inflate).load(Integer.valueOf(R.drawable.ic_star_3)).into(imageView);
-                    textView2.setText("Thank you!");
-                    textView.setVisibility(View.GONE);
+                    Glide.with(view).load(R.drawable.ic_star_3).into(icRate);
+                    btnRate.setText("Thank you!");
+                    btnNotNow.setVisibility(View.GONE);
                 } else if (ratingBar.getRating() == 4.0f) {
-                    Glide.with(inflate).load(Integer.valueOf(R.drawable.ic_star_4)).into(imageView);
-                    textView2.setText("Thank you!");
-                    textView.setVisibility(View.GONE);
+                    Glide.with(view).load(R.drawable.ic_star_4).into(icRate);
+                    btnRate.setText("Thank you!");
+                    btnNotNow.setVisibility(View.GONE);
                 } else {
-                    Glide.with(inflate).load(Integer.valueOf(R.drawable.ic_star_5)).into(imageView);
-                    textView2.setText("Thank you!");
-                    textView.setVisibility(View.GONE);
+                    Glide.with(view).load(R.drawable.ic_star_5).into(icRate);
+                    btnRate.setText("Thank you!");
+                    btnNotNow.setVisibility(View.GONE);
                 }
 
             }
         });
         // "Not now" counts an exit and closes the whole task.
-        textView.setOnClickListener(new View.OnClickListener() {
+        btnNotNow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 PreferencesHelper.increaseCountExitApp(HomeScreenActivity.this);
                 dialog.dismiss();
                 HomeScreenActivity.this.finishAffinity();
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        btnRate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // A zero rating only shows a toast. Ratings up to 3 mark the app rated, count an
                 // exit and open an email draft. Higher ratings, for example 3.5, mark it rated and
                 // open the app's store page.
                 if (ratingBar.getRating() == 0.0f) {
-                    Toast.makeText(HomeScreenActivity.this, HomeScreenActivity.this.getString(R.string.Please_feedback), 0).show();
+                    Toast.makeText(HomeScreenActivity.this, HomeScreenActivity.this.getString(R.string.Please_feedback), Toast.LENGTH_SHORT).show();
                 } else if (ratingBar.getRating() <= 3.0d) {
 
                     PreferencesHelper.forceRated(HomeScreenActivity.this);
                     PreferencesHelper.increaseCountExitApp(HomeScreenActivity.this);
                     // The draft carries the app name, device name and chosen rating for the reply.
-                    Uri parse = Uri.parse("mailto:feedback@mail.example?subject=" + "Review for " + HomeScreenActivity.this.getString(R.string.app_name) + "&body=" + HomeScreenActivity.this.getString(R.string.app_name) + "\nVersion : 1.0" + "\nDevice : " + MyHelper.getDeviceName() + "\nRate : " + ratingBar.getRating() + "\nContent: ");
-                    Intent intent = new Intent("android.intent.action.SENDTO");
-                    intent.setData(parse);
+                    Uri uri = Uri.parse("mailto:feedback@mail.example?subject=" + "Review for " + HomeScreenActivity.this.getString(R.string.app_name) + "&body=" + HomeScreenActivity.this.getString(R.string.app_name) + "\nVersion : 1.0" + "\nDevice : " + MyHelper.getDeviceName() + "\nRate : " + ratingBar.getRating() + "\nContent: ");
+                    Intent intent = new Intent(Intent.ACTION_SENDTO);
+                    intent.setData(uri);
                     HomeScreenActivity.this.startActivity(Intent.createChooser(intent, "Send Email"));
                     dialog.dismiss();
                 } else {
