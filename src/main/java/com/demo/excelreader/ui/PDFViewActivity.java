@@ -112,7 +112,7 @@ public class PDFViewActivity extends BaseActivity {
 
     }
 
-    private boolean isLook = false;
+    private boolean isLock = false;
 
     private String password = "";
     private boolean mIsFavorite = false;
@@ -168,13 +168,13 @@ public class PDFViewActivity extends BaseActivity {
 
     /**
      * Order matters. Views must be looked up before createDialogPassword and setData use them, and
-     * the dialog must exist before setData may show it. The "isLock" extra is stored in isLook.
+     * the dialog must exist before setData may show it.
      */
     private void initView() {
-        Intent intent_ = getIntent();
-        path = intent_.getStringExtra("path");
-        isLook = intent_.getBooleanExtra("isLock", false);
-        intentText = intent_.getStringExtra("fileOut");
+        Intent intent = getIntent();
+        path = intent.getStringExtra("path");
+        isLock = intent.getBooleanExtra("isLock", false);
+        intentText = intent.getStringExtra("fileOut");
         pdfView = findViewById(R.id.pdfView);
         tv_page = findViewById(R.id.tv_page);
         drop_menu = findViewById(R.id.drop_menu);
@@ -312,7 +312,7 @@ public class PDFViewActivity extends BaseActivity {
     private void setData() {
         File file = new File(path);
         tv_name.setText(file.getName());
-        if (isLook) {
+        if (isLock) {
             if (!dialogPassword.isShowing() && dialogPassword != null) dialogPassword.show();
         } else {
             // The later scrollHandle(null) replaces the DefaultScrollHandle set earlier in the

@@ -38,7 +38,7 @@ import java.util.Map;
  * HomeScreenActivity whether or not access was granted.
  */
 public class Permission extends BaseActivity {
-    ImageView imageView;
+    ImageView swStore;
     TextView tvGo;
     Dialog dialog;
     @Override
@@ -50,19 +50,19 @@ public class Permission extends BaseActivity {
         AdsGoogle adsGoogle = new AdsGoogle(this);
         adsGoogle.Banner_Show(layoutBanner,this);
         AdsGoogle.Interstitial_Show_Counter(this);
-        // Must be created before askPermission, which only configures the dialog and requests
-        // nothing.
+        // Must be created before createDialogPermission, which only configures the dialog and
+        // requests nothing.
         dialog = new Dialog(this);
-        askPermission();
+        createDialogPermission();
 
-        imageView = findViewById(R.id.swStore);
+        swStore = findViewById(R.id.swStore);
         tvGo = findViewById(R.id.btnGo);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        swStore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Once access is granted, tapping the switch does nothing.
-                if(checkPer){}else {
-                    requestGallery();
+                if (!permissionGranted) {
+                    requestStorage();
                 }
             }
         });
@@ -104,22 +104,22 @@ public class Permission extends BaseActivity {
 
     }
 
-    boolean checkPer = false;
-    boolean check = false;
-    private final String readMediaPermission = Manifest.permission.MANAGE_EXTERNAL_STORAGE;
-    private final String readMediaPermission2 = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-    private final String readMediaPermission3 = Manifest.permission.READ_EXTERNAL_STORAGE;
-    public void requestGallery() {
+    boolean permissionGranted = false;
+    boolean requestedHere = false;
+    private final String manageStoragePermission = Manifest.permission.MANAGE_EXTERNAL_STORAGE;
+    private final String writeStoragePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private final String readStoragePermission = Manifest.permission.READ_EXTERNAL_STORAGE;
+    public void requestStorage() {
         // Marks that the request came from this screen, so the explanation dialog appears only
         // after a denial the user triggered.
-        check = true;
+        requestedHere = true;
         // Android 11 and later ask for MANAGE_EXTERNAL_STORAGE; older versions ask for write and
         // read.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
-            permissionsResult.launch(new String[]{readMediaPermission});
+            permissionsResult.launch(new String[]{manageStoragePermission});
         } else {
-            permissionsResult.launch(new String[]{readMediaPermission2, readMediaPermission3});
+            permissionsResult.launch(new String[]{writeStoragePermission, readStoragePermission});
         }
 
     }
@@ -136,14 +136,14 @@ public class Permission extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 if (!isGranted.isEmpty() && isGranted.entrySet().stream().allMatch(it -> it.getValue())) {
-                    // Đồng ý toàn bộ quyền
-                    checkPer = true;
-                    imageView.setImageResource(R.drawable.switch_on);
+                    // Every permission granted
+                    permissionGranted = true;
+                    swStore.setImageResource(R.drawable.switch_on);
                 } else {
-                    // Từ chối ít 1 quyền
-                    checkPer = false;
-                    imageView.setImageResource(R.drawable.switch_off);
-                    if (check) {
+                    // At least one permission denied
+                    permissionGranted = false;
+                    swStore.setImageResource(R.drawable.switch_off);
+                    if (requestedHere) {
                         dialog.show();
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
@@ -156,7 +156,7 @@ public class Permission extends BaseActivity {
             }
         }
     });
-    private void askPermission() {
+    private void createDialogPermission() {
         // requestWindowFeature has to come before setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -189,16 +189,16 @@ public class Permission extends BaseActivity {
     /**
      * Only ever turns the switch on, never off.
      */
-    private void ui(){
+    private void updateSwitch(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {//If permission granted
-                checkPer = true;
-                imageView.setImageResource(R.drawable.switch_on);
+                permissionGranted = true;
+                swStore.setImageResource(R.drawable.switch_on);
             }
         }else {
             if (ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED&&ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED){
-                checkPer = true;
-                imageView.setImageResource(R.drawable.switch_on);
+                permissionGranted = true;
+                swStore.setImageResource(R.drawable.switch_on);
             }
         }
     }
@@ -207,7 +207,7 @@ public class Permission extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Re-checks on every resume, which picks up access granted in system settings.
-        ui();
+        updateSwitch();
     }
 
 

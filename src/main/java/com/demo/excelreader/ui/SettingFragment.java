@@ -29,7 +29,7 @@ public class SettingFragment extends Fragment {
      * Set when the share chooser opens so that repeated taps open only one chooser. onResume
      * clears it.
      */
-    boolean check = false;
+    boolean isSharing = false;
     /**
      * Set to true every time sharing starts. It is static, so the flag outlives this fragment
      * instance.
@@ -75,8 +75,8 @@ public class SettingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Ignores a second tap made before the fragment resumes again.
-                if (check) return;
-                check = true;
+                if (isSharing) return;
+                isSharing = true;
                 checkAdsResume = true;
 
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -118,6 +118,6 @@ public class SettingFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Re-enables the share row once the user returns from the chooser.
-        check = false;
+        isSharing = false;
     }
 }
