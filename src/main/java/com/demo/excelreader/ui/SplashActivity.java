@@ -53,8 +53,7 @@ public class SplashActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             if (window != null) {
-                String colorStr = "#FFFFFF";
-                ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(colorStr));
+                ColorDrawable colorDrawable = new ColorDrawable(Color.WHITE);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(getResources().getColor(android.R.color.transparent));
                 window.setBackgroundDrawable(colorDrawable);
@@ -95,16 +94,14 @@ public class SplashActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    Intent i = new Intent(this, PDFViewActivity.class);
-                    finalIntent = i;
-                    i.putExtra("path", file.getPath());
+                    finalIntent = new Intent(this, PDFViewActivity.class);
+                    finalIntent.putExtra("path", file.getPath());
                     finalIntent.putExtra("isLock", isLock);
                     finalIntent.putExtra("fileOut", "fileout");
 
                 } else {
-                    Intent i = new Intent(this, OfficeViewerScreenActivity.class);
-                    finalIntent = i;
-                    i.putExtra("path", file.getAbsolutePath());
+                    finalIntent = new Intent(this, OfficeViewerScreenActivity.class);
+                    finalIntent.putExtra("path", file.getAbsolutePath());
                     finalIntent.putExtra("fileout", "fileout");
                 }
 
@@ -116,10 +113,10 @@ public class SplashActivity extends BaseActivity {
         // The key defaults to true, so a missing preference counts as a first run.
         if (isFirstTime()) {
             Toast.makeText(this, "Welcome to the app!", Toast.LENGTH_SHORT).show();
-            LanguageStartActivity();
+            gotoLanguageStart();
 
         } else {
-            HomeScreenActivity();
+            gotoHomeScreen();
         }
     }
 
@@ -130,7 +127,7 @@ public class SplashActivity extends BaseActivity {
     public void onBackPressed() {
     }
 
-    private void HomeScreenActivity() {
+    private void gotoHomeScreen() {
         // The 2000 ms delay runs on the current thread's looper. This path finishes the splash,
         // opening the viewer of a file from outside when there is one.
         new Handler().postDelayed(new Runnable() {
@@ -142,10 +139,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Unlike HomeScreenActivity(), this path does not finish the splash, so it stays in the back
+     * Unlike gotoHomeScreen(), this path does not finish the splash, so it stays in the back
      * stack.
      */
-    public void LanguageStartActivity() {
+    public void gotoLanguageStart() {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 startActivity(new Intent(SplashActivity.this, LanguageStartActivity.class));
