@@ -142,7 +142,7 @@ public class MyHelper {
                             // Clears the favourite entry for the old path, then asks every list to
                             // reload.
                             Utils.INSTANCE.setFileFavorite(absolutePath, context, false);
-                            MyHelper.reLoadListALl(context);
+                            MyHelper.reloadListAll(context);
 
                             Toast.makeText(context, context.getString(R.string.Successfully_deleted), Toast.LENGTH_SHORT).show();
                         } else {
@@ -199,11 +199,7 @@ public class MyHelper {
                             return;
                         }
                         Utils.INSTANCE.setFileFavorite(file.getAbsolutePath(), context, false);
-                        if (isFavoriteFile) {
-                            Utils.INSTANCE.setFileFavorite(newFile.getAbsolutePath(), context, isFavoriteFile);
-                        } else {
-                            Utils.INSTANCE.setFileFavorite(newFile.getAbsolutePath(), context, isFavoriteFile);
-                        }
+                        Utils.INSTANCE.setFileFavorite(newFile.getAbsolutePath(), context, isFavoriteFile);
                         if (isView == 1) {
                             Intent intent = new Intent("close_view_file");
                             intent.putExtra("active", "rename");
@@ -215,7 +211,7 @@ public class MyHelper {
                             intent.putExtra("path", newFile.getAbsolutePath());
                             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }
-                        MyHelper.reLoadListALl(context);
+                        MyHelper.reloadListAll(context);
                         Toast.makeText(context, context.getString(R.string.Successfully_renamed), Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
@@ -270,8 +266,7 @@ public class MyHelper {
         if (!from.renameTo(to)) {
             return null;
         }
-        File file1 = new File(nFileLocation + "/" + newName);
-        return file1;
+        return new File(nFileLocation + "/" + newName);
     }
 
     /**
@@ -306,10 +301,10 @@ public class MyHelper {
      */
     public static boolean checkNameFile(String name, List<FileModel> list) {
         if (list != null && list.size() > 0) {
-            List<FileModel> listALl = new ArrayList<>();
-            listALl.addAll(list);
-            for (int i = 0; i < listALl.size(); i++) {
-                String nameFile = new File(listALl.get(i).getPath()).getName().split("\\.")[0];
+            List<FileModel> listAll = new ArrayList<>();
+            listAll.addAll(list);
+            for (int i = 0; i < listAll.size(); i++) {
+                String nameFile = new File(listAll.get(i).getPath()).getName().split("\\.")[0];
                 if (nameFile.toLowerCase().equals(name.toLowerCase())) {
                     return true;
                 }
@@ -357,19 +352,19 @@ public class MyHelper {
     public static Boolean isValidTextNumber(String input) {
         // Same set as isValid plus '(', ')' and '-'. The trailing '-' is literal inside the class.
         Pattern pattern = Pattern.compile("[$&+,:;=\\\\?@#|/'<>.^*%!()-]");
-        Matcher matche = pattern.matcher(input);
-        return !matche.find();
+        Matcher matcher = pattern.matcher(input);
+        return !matcher.find();
     }
 
-    public static Boolean isValid(String fornameBU) {
+    public static Boolean isValid(String name) {
         // True only if the text contains none of these characters, including the backslash written
         // as "\\\\".
         Pattern pattern = Pattern.compile("[$&+,:;=\\\\?@#|/'<>.^*%!]");
-        Matcher matche = pattern.matcher(fornameBU);
-        return !matche.find();
+        Matcher matcher = pattern.matcher(name);
+        return !matcher.find();
     }
 
-    public static void reLoadListALl(Context context) {
+    public static void reloadListAll(Context context) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("reload_list_all"));
     }
 

@@ -754,13 +754,13 @@ public class HomeFragment extends Fragment {
                 @Override
                 public int compare(FileModel fileModel, FileModel t1) {
                     Utils utils = Utils.INSTANCE;
-                    long timeAcsess1 = utils.getAccessTimeFile(new File(fileModel.getPath()).getPath(),
+                    long timeAccess1 = utils.getAccessTimeFile(new File(fileModel.getPath()).getPath(),
                             requireContext());
-                    long timeAcsess2 = utils.getAccessTimeFile(new File(t1.getPath()).getPath(),
+                    long timeAccess2 = utils.getAccessTimeFile(new File(t1.getPath()).getPath(),
                             requireContext());
-                    if (timeAcsess1 > timeAcsess2) {
+                    if (timeAccess1 > timeAccess2) {
                         return -1;
-                    } else if (timeAcsess1 < timeAcsess2) {
+                    } else if (timeAccess1 < timeAccess2) {
                         return 1;
                     } else {
                         return 0;
