@@ -56,7 +56,9 @@ public abstract class AppTestBase {
         ShadowEnvironment.addExternalDir("emulated");
         storage = Environment.getExternalStorageDirectory();
         HomeFragment.indexTab = 0;
-        HomeFragment.allFileList = null;
+        // Empty, as the home screen sets it before its first scan: a scan left running by an
+        // earlier test may still read it.
+        HomeFragment.allFileList = new ArrayList<>();
         grantStorage(false);
     }
 
